@@ -6,6 +6,7 @@ import edu.stanford.peer.rbtm.credential.Role;
 import edu.stanford.peer.rbtm.credential.StaticCredential;
 
 import java.util.HashMap;
+import java.util.Vector;
 
 /** This provides RBTML support of acknowledgement facts.
  *  Acknowledgement facts force the client to *fulfill* requirements 
@@ -40,7 +41,12 @@ implements RBTMConstants
   }
   
   /** Returns the entity expression required by the given role. */
-  public EntityExpression requires(Role key) {
+  public EntityExpression requires(EntityExpression key) {
     return (EntityExpression)factMap.get(key);
+  }
+
+  /** Returns the roles that have acknowledgement facts. */
+  public Vector getSensitiveRoles() {
+    return new Vector(factMap.keySet());
   }
 }

@@ -1,7 +1,7 @@
 package com.obravex.abac.test;
 
 import com.obravex.abac.process.ACPolicy;
-import com.obravex.abac.process.AckPolicy;
+import com.obravex.abac.access.AckPolicy;
 import com.obravex.abac.process.EdgeOperation;
 import com.obravex.abac.process.FrontierManager;
 import com.obravex.abac.process.NodeOperation;

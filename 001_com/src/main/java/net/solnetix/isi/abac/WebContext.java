@@ -1,7 +1,7 @@
 package net.solnetix.isi.abac;
 
 import com.obravex.abac.process.ACPolicy;
-import com.obravex.abac.process.AckPolicy;
+import com.obravex.abac.access.AckPolicy;
 import com.obravex.abac.process.FrontierManager;
 import com.obravex.abac.process.NegotiationContext;
 import com.obravex.abac.process.StingyStrategy;

@@ -1,0 +1,127 @@
+package com.obravex.abac.process;
+
+import static org.junit.Assert.*;
+
+import com.obravex.abac.test.TestEngine;
+import com.obravex.abac.trust.TrustTarget;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Two-party negotiations through StaticNegotiator, on configs loaded by TestEngine. */
+public class NegotiationTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    HashMap config(String text) throws Exception {
+        File f = tmp.newFile();
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+        return TestEngine.loadConfiguration(f.getPath());
+    }
+
+    /** Negotiates the goal of V with S; returns the verifier's root state (0 open, 1, 2). */
+    int negotiate(HashMap v, HashMap s, String goal) throws Exception {
+        FrontierManager.addFrontier(v);
+        FrontierManager.addFrontier(s);
+        NegotiationContext context = new NegotiationContext(v);
+        StaticNegotiator verifier = new StaticNegotiator(context);
+        verifier.setPeer(new StaticNegotiator(new NegotiationContext(s)));
+        verifier.setRoot(new TrustTarget(goal));
+        boolean success = verifier.negotiate();
+        int state = context.getStrategy().getSatisfactionState();
+        assertEquals(success, state == 1);
+        return state;
+    }
+
+    int negotiate(String v, String s, String goal) throws Exception {
+        return negotiate(config(v), config(s), goal);
+    }
+
+    @Test
+    public void exampleNegotiation() throws Exception {
+        long start = System.currentTimeMillis();
+        HashMap shop = TestEngine.loadConfiguration("examples/negotiation/shop.conf");
+        assertEquals(1, negotiate(shop, TestEngine.loadConfiguration("examples/negotiation/alice.conf"),
+                                  "Shop: Shop.access <<-?- Alice"));
+        // the verifier's PropertiesObserver traced the negotiation
+        String trace = null;
+        for (File f : new File("/tmp").listFiles())
+            if (f.getName().startsWith("Shop-") && f.getName().endsWith(".prop") && f.lastModified() >= start - 1000)
+                trace = new String(Files.readAllBytes(f.toPath()));
+        assertTrue(trace, trace.contains("edgeType = Control") && trace.contains("satisfied = Satisfied"));
+        assertEquals(2, negotiate(shop, TestEngine.loadConfiguration("examples/negotiation/bob.conf"),
+                                  "Shop: Shop.access <<-?- Bob"));
+    }
+
+    @Test
+    public void roleIsSatisfiedOnlyByTheSubjectsCredential() throws Exception {
+        String v = "[EntityID]\nV1\n\n[PolicyReachable]\nV1.access <- U.student\n";
+        assertEquals(1, negotiate(v, "[EntityID]\nS1\n\n[SelfReachable]\nU.student <- S1\n", "V1: V1.access <<-?- S1"));
+        // a credential for someone else leads nowhere
+        assertEquals(2, negotiate(v, "[EntityID]\nS1\n\n[SelfReachable]\nU.student <- T1\n", "V1: V1.access <<-?- S1"));
+    }
+
+    @Test
+    public void intersectionNeedsEveryPart() throws Exception {
+        String v = "[EntityID]\nV2\n\n[PolicyReachable]\nV2.access <- U.student & A.member\n";
+        assertEquals(1, negotiate(v, "[EntityID]\nS2\n\n[SelfReachable]\nU.student <- S2\nA.member <- S2\n",
+                                  "V2: V2.access <<-?- S2"));
+        assertEquals(2, negotiate(v, "[EntityID]\nS2\n\n[SelfReachable]\nU.student <- S2\n", "V2: V2.access <<-?- S2"));
+    }
+
+    @Test
+    public void linkedRoleThroughBothParties() throws Exception {
+        String v = "[EntityID]\nV3\n\n[PolicyReachable]\nV3.access <- V3.uni.student\nV3.uni <- U\n";
+        assertEquals(1, negotiate(v, "[EntityID]\nS3\n\n[SelfReachable]\nU.student <- S3\n", "V3: V3.access <<-?- S3"));
+        // another university's student is not enough
+        assertEquals(2, negotiate(v, "[EntityID]\nS3\n\n[SelfReachable]\nW.student <- S3\n", "V3: V3.access <<-?- S3"));
+    }
+
+    @Test
+    public void controlledCredentialNeedsItsRequirement() throws Exception {
+        String s = "[EntityID]\nS4\n\n[SelfReachable]\nU.student <- S4\n\n[AccessControl]\nU.student <- S4 = S4.partner\n";
+        String v = "[EntityID]\nV4\n\n[PolicyReachable]\nV4.access <- U.student\n";
+        assertEquals(1, negotiate(v + "\n[SelfReachable]\nS4.partner <- V4\n", s, "V4: V4.access <<-?- S4"));
+        assertEquals(2, negotiate(v, s, "V4: V4.access <<-?- S4"));
+    }
+
+    @Test
+    public void stingyStrategyGivesTheSameOutcomeAndSavesWeights() throws Exception {
+        String stingy = "\n[Strategy]\ntype=Stingy\n";
+        String v = "[EntityID]\nV5\n\n[PolicyReachable]\nV5.access <- U.student\nV5.access <- A.member\n" + stingy;
+        File weights = new File("weights.V5");
+        weights.delete();
+        try {
+            assertEquals(1, negotiate(v, "[EntityID]\nS5\n\n[SelfReachable]\nA.member <- S5\n" + stingy,
+                                      "V5: V5.access <<-?- S5"));
+            String saved = new String(Files.readAllBytes(weights.toPath()));
+            assertTrue(saved, saved.contains("A.member=1 0") && saved.contains("U.student=0 1"));
+            assertEquals(2, negotiate(v, "[EntityID]\nS5\n\n[SelfReachable]\nB.member <- S5\n" + stingy,
+                                      "V5: V5.access <<-?- S5"));
+        } finally {
+            weights.delete();
+            new File("weights.S5").delete();
+        }
+    }
+
+    @Test
+    public void configurationSkipsBadLines() throws Exception {
+        HashMap conf = config("[EntityID]\nX\n\n[SelfReachable]\nA.r <- B\nA.r <-\n\n"
+            + "[AccessControl]\nA.r <- B = C.s\nA.r <- B\n\n[IssuerTracesAll]\nr\n\n[Strategy]\ntype=Stingy\n");
+        assertEquals("X", conf.get("EntityID").toString());
+        assertEquals(1, ((HashSet)conf.get("SelfReachable")).size());
+        ACPolicy ac = (ACPolicy)conf.get("AccessControl");
+        assertEquals(1, ac.getProtectedCredentials().size());
+        assertEquals("C.s", ac.requires(new edu.stanford.peer.rbtm.credential.StaticCredential("A.r <- B")).toString());
+        assertEquals("Stingy", ((java.util.Properties)conf.get("Strategy")).getProperty("type"));
+        assertFalse(TestEngine.loadConfiguration(tmp.getRoot() + "/missing.conf").containsKey("EntityID"));
+    }
+}
