@@ -7,9 +7,9 @@ import com.obravex.abac.trust.TrustTarget;
 
 import edu.stanford.peer.rbtm.credential.Entity;
 
-public class StaticNegotiator {
+public class StaticNegotiator implements Negotiator {
 
-	protected StaticNegotiator peer;
+	protected Negotiator peer;
 	protected NegotiationContext context;
 
 	public StaticNegotiator(NegotiationContext nc) {
@@ -70,7 +70,7 @@ public class StaticNegotiator {
 		return state.getState() == 1;
 	}
 
-	public void setPeer(StaticNegotiator peer) {
+	public void setPeer(Negotiator peer) {
 		this.peer = peer;
 	}
 
