@@ -1,6 +1,8 @@
 package com.obravex.abac.process;
 
 import com.obravex.abac.access.AckPolicy;
+import com.obravex.abac.credential.RtmlEntity;
+import com.obravex.abac.credential.RtmlFrontier;
 import com.obravex.abac.test.TestEngine;
 
 import edu.stanford.peer.rbtm.credential.Credential;
@@ -64,9 +66,13 @@ public class FrontierManager {
 		return (FrontierManager)frontiers.get(e.toString());
 	}
 
-	/** Creates the frontier of the configuration's entity, replacing any earlier one. */
+	/**
+	 * Creates the frontier of the configuration's entity, replacing any earlier
+	 * one: an RtmlFrontier for an RtmlEntity.
+	 */
 	public static FrontierManager addFrontier(HashMap config) {
-		FrontierManager fm = new FrontierManager(config);
+		FrontierManager fm = (config.get("EntityID") instanceof RtmlEntity) ?
+			new RtmlFrontier(config) : new FrontierManager(config);
 		frontiers.put(fm.getSelf().toString(), fm);
 		return fm;
 	}

@@ -1,5 +1,7 @@
 package com.obravex.abac.process;
 
+import com.obravex.abac.credential.RtmlCredential;
+
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -22,7 +24,9 @@ public class Message implements Serializable {
 		if (op instanceof EdgeOperation && ((EdgeOperation)op).getEvidence() != null) {
 			Iterator i = ((EdgeOperation)op).getEvidence().iterator();
 			while (i.hasNext()) {
-				addEvidence(i.next());
+				Object cred = i.next();
+				// RTML credentials travel as their credential-domain documents
+				addEvidence(cred instanceof RtmlCredential ? ((RtmlCredential)cred).toXML() : cred);
 			}
 		}
 	}

@@ -33,7 +33,11 @@ public class TestEngine {
     static final String[] ROLE_NAMES = {"IssuerTracesAll", "IssuerTracesDef", "SubjectTraceable"};
 
     public static HashMap loadConfiguration(String file) {
-        HashMap conf = edu.stanford.peer.rbtm.test.TestEngine.loadConfiguration(file);
+        return convert(edu.stanford.peer.rbtm.test.TestEngine.loadConfiguration(file));
+    }
+
+    /** Converts the sections read from a configuration file, in place. */
+    static HashMap convert(HashMap conf) {
         HashSet id = (HashSet)conf.get("EntityID");
         if (id != null && !id.isEmpty())
             conf.put("EntityID", new SimpleEntity((String)id.iterator().next()));
