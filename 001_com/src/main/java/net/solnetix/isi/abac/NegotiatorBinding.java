@@ -296,12 +296,13 @@ public class NegotiatorBinding{
 	   }
 	   public void setTraceable(SimpleRoleType rt, String type){
 	       PrincipalType pt = rt.getPrincipal();
-	       String entity = pt.getFedid().toString();
+	       String entity = pt.getFedid() == null ? pt.getLocalname() : new String(pt.getFedid());
 	       setTraceable(new Role(entity, rt.getRolename()), type);
 	   }
 	   public void setTraceable(Role r, String type){
 	       //4 cases:  traceable all or defined traceable AND subject or issuer
 	       //determine how traceable we need to be
+	       type = type.toLowerCase();
 	       if(type.startsWith("issuer")){
 		   if(type.endsWith("def"))setIssuerTracesDef(r);  
 		   if(type.endsWith("all"))setIssuerTracesAll(r);

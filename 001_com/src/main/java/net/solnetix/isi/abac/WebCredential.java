@@ -103,7 +103,7 @@ public class WebCredential extends StaticCredential {
     return parts.toArray(new RoleType[parts.size()]);
   }
   public static Entity getEntity(PrincipalType p) throws CredentialParsingException {
-    String str = new String(p.getFedid());
+    String str = p.getFedid() == null ? p.getLocalname() : new String(p.getFedid());
     return new SimpleEntity(str.trim());
   }
   public static PrincipalType getPrincipalType(Entity e) {

@@ -97,7 +97,7 @@ public class WebMessage extends Message {
 	  EdgeOpType eot = new EdgeOpType();
 		eot.setParent(WebGoal.convert(op.getParent()));
 		eot.setChild(WebGoal.convert(op.getChild()));
-		eot.setProcessingState(op.getProcessingState().toString());
+		eot.setProcessingState(String.valueOf(op.getProcessingState()));
 		eot.setType(op.getType());
 		eot.setOrder(new BigInteger(Integer.toString(i)));
 		return eot;

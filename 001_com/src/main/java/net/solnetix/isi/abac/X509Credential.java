@@ -17,7 +17,7 @@ import java.security.cert.CertificateFactory;
 import java.util.Vector;
 
 import org.bouncycastle.asn1.ASN1Encodable;
-import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.x509.X509Attribute;
@@ -118,7 +118,7 @@ public class X509Credential extends WebCredential
         try {
 
             ASN1Encodable vals[] = a[0].getValues();
-            DERTaggedObject dto = (DERTaggedObject) vals[0];
+            ASN1TaggedObject dto = (ASN1TaggedObject) vals[0];
             String value = new String(dto.getObject().getEncoded());
             // Skip the two leading bytes of the encoded string
             value = value.substring(2);
