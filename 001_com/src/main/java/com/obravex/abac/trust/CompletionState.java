@@ -1,13 +1,12 @@
 package com.obravex.abac.trust;
 
-import java.io.Serializable;
 import java.util.Observable;
 
 /**
  * Whether a linking goal has heard from all of its solutions. Observers <p>
  * are told each time it is set.
  */
-public class CompletionState extends Observable implements Serializable
+public class CompletionState extends Observable
 {
     private boolean complete = false;
 

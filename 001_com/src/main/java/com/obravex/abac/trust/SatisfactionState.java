@@ -1,11 +1,9 @@
 package com.obravex.abac.trust;
 
-import java.io.Serializable;
-
 /**
  * Satisfaction of a trust target: 0 unknown, 1 satisfied, 2 failed.
  */
-public class SatisfactionState implements Serializable
+public class SatisfactionState
 {
     public static final int UNKNOWN = 0;
     public static final int SATISFIED = 1;

@@ -125,11 +125,6 @@ public class TTGNode extends Observable implements Observer
         Debug.debug(level, subName + "[" + goal + "]: " + msg);
     }
 
-    public String toXML()
-    {
-        return toXML(processor.toXML(), "");
-    }
-
     public String toXML(String attributes, String body)
     {
         StringBuffer buff = new StringBuffer("<").append(subName).append(" ");
