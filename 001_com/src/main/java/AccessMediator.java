@@ -35,8 +35,6 @@ public class AccessMediator implements Filter {
   private Entity eid = null;
   /** The primary role a peer must satisfy to access the resource. */
   private EntityExpression target = null;
-  /** The client factory for contacting trust clients. */
-  NegotiatorFactory clientFactory = null;
   /** Filter configuration */
   private FilterConfig conf = null;
   /** The calendar used to determine page expirations. */
@@ -49,30 +47,31 @@ public class AccessMediator implements Filter {
   /** 
    * Loads the client factory for trust negotiation.
    * @param hostName The host running the client factory 
+   * @return The host's client factory, or null when it cannot be found
    */
-  private void getClientFactory(String hostName) {
+  private NegotiatorFactory getClientFactory(String hostName) {
     StringBuffer url = new StringBuffer("//");
     url.append(hostName).append("/");
     url.append("ClientAuthenticationService");
     System.out.println("Attempting to contact" + url);
     try {
-      clientFactory = (NegotiatorFactory)Naming.lookup(url.toString());
+      return (NegotiatorFactory)Naming.lookup(url.toString());
     } catch (Exception ex) {
       ex.printStackTrace();
+      return null;
     }
   }
   
   /** 
-   * Returns the negotiator for a given user.  
-   * Looks up the client factory again when the request fails.  
+   * Returns the negotiator for a given user from the client factory of the
+   * user's host, looked up for each request.  
    */
   private Negotiator getClient(String host, String client, RMINegotiator me) {
     for(int i = 0; i < MAX_RETRIES; i++) {
       try {
-        return (Negotiator)clientFactory.getNegotiator(client, me);
+        return (Negotiator)getClientFactory(host).getNegotiator(client, me);
       } catch (Exception ex) {
         ex.printStackTrace();
-        getClientFactory(host);
       }
     }  
     return null;
@@ -195,7 +194,7 @@ public class AccessMediator implements Filter {
     HashMap localMap = (HashMap)map.clone();
     localMap.put("peer", peer);
     
-    NegotiationContext context = new NegotiationContext(map);
+    NegotiationContext context = new NegotiationContext(localMap);
     boolean success = false;
     
     if(peer != null) {

@@ -2,14 +2,24 @@ package com.obravex.abac.process;
 
 import static org.junit.Assert.*;
 
+import com.obravex.abac.test.PropertiesObserver;
 import com.obravex.abac.test.TestEngine;
+import com.obravex.abac.trust.LinkingGoal;
+import com.obravex.abac.trust.LinkingGoalNode;
+import com.obravex.abac.trust.ProcessingState;
+import com.obravex.abac.trust.SatisfactionState;
+import com.obravex.abac.trust.TTGNode;
 import com.obravex.abac.trust.TrustTarget;
+
+import edu.stanford.peer.rbtm.credential.Role;
+import edu.stanford.peer.rbtm.credential.StaticCredential;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -110,6 +120,55 @@ public class NegotiationTest {
             weights.delete();
             new File("weights.S5").delete();
         }
+    }
+
+    @Test
+    public void stingyStateIsTheRootsWhenFirstDecided() throws Exception {
+        NegotiationContext context = new NegotiationContext(config("[EntityID]\nV6\n\n[Strategy]\ntype=Stingy\n"));
+        try {
+            // an entity target is satisfied at once; the role targets stay open
+            context.getGraph().setRoot(new TrustTarget("V6: S6 <<-?- S6"));
+            for (int i = 0; i < 5; i++)
+                context.getGraph().getNode(new TrustTarget("V6: V6.r" + i + " <<-?- S6"));
+            assertEquals(1, context.getStrategy().getSatisfactionState());
+        } finally {
+            new File("weights.V6").delete();
+        }
+    }
+
+    @Test
+    public void linkingGoalCompletesWhenEveryChildHasAnswered() throws Exception {
+        LinkingGoal goal = new LinkingGoal("V9: ?X.r <<-?- S9");
+        LinkingGoalNode node = (LinkingGoalNode) TTGNode.createNode(goal);
+        TrustTarget a = new TrustTarget("V9: A.r <<-?- S9"), b = new TrustTarget("V9: B.r <<-?- S9");
+        node.addChild(new LinkingSolutionEdge(goal, a, null), TTGNode.createNode(a));
+        node.addChild(new LinkingSolutionEdge(goal, b, null), TTGNode.createNode(b));
+        node.receive(a, new SatisfactionState(2));
+        node.receive(a, new SatisfactionState(2));
+        assertFalse(node.isComplete());
+        node.receive(b, new SatisfactionState(2));
+        assertTrue(node.isComplete());
+    }
+
+    @Test
+    public void opponentCredentialsJoinTheGraphsEngine() throws Exception {
+        NegotiationContext context = new NegotiationContext(config("[EntityID]\nV7\n"));
+        LinkedList creds = new LinkedList();
+        creds.add(new StaticCredential("U.student <- S7"));
+        context.addCredentials(creds);
+        assertTrue(context.getGraph().oppoCreds.findCredentialsDefiningRole(new Role("U", "student")).hasNext());
+    }
+
+    @Test
+    public void traceFlushesARootQueuedWhileAsync() throws Exception {
+        NegotiationContext context = new NegotiationContext(config("[EntityID]\nV8\n"));
+        PropertiesObserver obs = new PropertiesObserver(context.getSelf());
+        TTG graph = context.getGraph();
+        obs.update(graph, "location = async");
+        obs.update(graph, new NodeOperation(new TrustTarget("V8: V8.r <<-?- S8"), new ProcessingState(), true));
+        obs.update(graph, "location = sync");
+        obs.update(graph, "location = remote");
+        obs.close();
     }
 
     @Test

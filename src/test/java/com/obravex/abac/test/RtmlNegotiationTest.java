@@ -11,6 +11,7 @@ import com.obravex.abac.process.RMINegotiator;
 import com.obravex.abac.trust.TrustTarget;
 
 import edu.stanford.peer.rbtm.credential.Role;
+import edu.stanford.peer.rbtm.credential.SimpleEntity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,6 +77,16 @@ public class RtmlNegotiationTest {
         assertTrue(negotiate(examples()));
         // USN's record is not where its PrepInfo points, so USSH cannot find USN.ship <- RADMSmith.fleet
         assertFalse(negotiate(examples("(?m)^USN=.*$", "USN=127.0.0.1:" + WebHost.port(server) + "/demo/se-discovery")));
+    }
+
+    @Test
+    public void rtmlEntitiesAreEqualByHashOrName() {
+        RtmlEntity hashed = new RtmlEntity("SE", "FakeHashKeySE"), named = new RtmlEntity("SE");
+        assertEquals(hashed.equals(named), named.equals(hashed));
+        assertNotEquals(new RtmlEntity("Aa"), new RtmlEntity("BB")); // one hashCode
+        assertEquals(new RtmlEntity("USSH!K", "USSH!K"), new SimpleEntity("USSH!K"));
+        // a hashCode of Integer.MIN_VALUE
+        assertTrue(named.compareTo(new SimpleEntity("polygenelubricants")) < 0);
     }
 
     @Test

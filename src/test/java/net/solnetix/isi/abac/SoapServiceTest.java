@@ -7,13 +7,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.obravex.abac.process.NegotiationContext;
+import com.obravex.abac.test.TestEngine;
 import com.obravex.abac.test.WebHost;
+import com.obravex.abac.trust.TargetNode;
+import com.obravex.abac.trust.TrustTarget;
 
 import edu.calvevio.www.abac_types.AddCertificateRequest;
 import edu.calvevio.www.abac_types.CertificateAlias;
 import edu.calvevio.www.abac_types.ContextInfo;
 import edu.calvevio.www.abac_types.DiscoveryType;
 import edu.calvevio.www.abac_types.NegotiationContextType;
+import edu.calvevio.www.abac_types.NegotiationType;
 import edu.calvevio.www.abac_wsdl.FeddABACPortType;
 import edu.stanford.peer.rbtm.credential.SimpleRoleName;
 
@@ -24,6 +29,7 @@ import java.io.ObjectInputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
+import java.util.Collections;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
@@ -122,6 +128,10 @@ public class SoapServiceTest {
             conf, "SoapDesk: SoapDesk.access <<-?- SoapCarol" })).contains("success = true"));
         assertTrue(out(() -> NegotiatorService.main(new String[] {
             conf, "SoapDesk: SoapDesk.access <<-?- SoapDave" })).contains("success = false"));
+        // a service made from the root node of a context's graph
+        NegotiationContext context = new NegotiationContext(TestEngine.loadConfiguration(conf));
+        TargetNode root = (TargetNode) context.getGraph().getNode(new TrustTarget("SoapDesk: SoapDesk.access <<-?- SoapCarol"));
+        assertTrue(new NegotiatorService(root, null).negotiate());
     }
 
     @Test
@@ -174,6 +184,8 @@ public class SoapServiceTest {
         assertEquals("OK", port.addCredential(AddCredential.createRequest("SoapGate", cred, "IssuerTracesAll"))
                 .getResult());
         assertEquals("OK", trust("SoapGate", "SoapS4", "access", "SoapS4"));
+        assertEquals("FAILED", port.addCredential(AddCredential.createRequest("SoapGate", file("no certificate"),
+                "IssuerTracesAll")).getResult());
     }
 
     @Test
@@ -182,6 +194,11 @@ public class SoapServiceTest {
         String printed = out(() -> X509Credential.main(new String[] { cred }));
         assertTrue(printed, printed.contains("Creating X509Credential for: SoapMain.r <- B.s"));
         assertTrue(printed, printed.contains("CredentialType"));
+        // over 127 bytes, the attribute's DER length takes more than one byte
+        String name = String.join("", Collections.nCopies(130, "b"));
+        String longCred = file(make("CN=SoapMain AA", "SoapLong.r <- " + name, 1)[1]);
+        printed = out(() -> X509Credential.main(new String[] { longCred }));
+        assertTrue(printed, printed.contains("Creating X509Credential for: SoapLong.r <- " + name + "\n"));
     }
 
     @Test
@@ -216,6 +233,26 @@ public class SoapServiceTest {
         try {
             trust("SoapNobody", "SoapNobody", "access", "SoapNobody");
             fail("negotiated for an unknown context");
+        } catch (RemoteException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("No context SoapNobody"));
+        }
+        try {
+            port.access(AccessTest.createRequest("SoapNobody", "SoapNobody", url, url,
+                    AccessTest.createGoal("SoapNobody", "SoapNobody", "access", "SoapNobody")));
+            fail("negotiated for an unknown context");
+        } catch (RemoteException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("No context SoapNobody"));
+        }
+        NegotiationType body = new NegotiationType();
+        body.setContextDest(new ContextInfo(null, null, "SoapNobody"));
+        try {
+            port.negotiate(body);
+            fail("answered a negotiation for an unknown context");
+        } catch (RemoteException expected) {
+        }
+        try {
+            port.createContext(new ContextInfo(null, null, null));
+            fail("created a context from nothing");
         } catch (RemoteException expected) {
         }
     }

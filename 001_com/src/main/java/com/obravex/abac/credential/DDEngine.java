@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -91,9 +90,7 @@ extends RtmlEngine
     Vector documents = new Vector();
     String xml;
     StringWriter out = null;
-    try {
-      URLConnection connection = url.openConnection();
-      InputStream in = connection.getInputStream();
+    try (InputStream in = url.openConnection().getInputStream()) {
       BufferedReader buffedReader = new BufferedReader(new InputStreamReader(in));
 
       out = new StringWriter(); 

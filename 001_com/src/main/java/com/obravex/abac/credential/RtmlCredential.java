@@ -96,6 +96,7 @@ public class RtmlCredential extends StaticCredential {
       System.out.println("  "+ex.getMessage());
     }
 
+    if (document == null) return null;
     // look through the DOM tree for <Credential> element
     NodeList list = document.getElementsByTagName("Credential");
     for (int i=0; i< list.getLength(); i++) {

@@ -52,17 +52,19 @@ implements Entity
     return hashCode.hashCode();
   }
 
-	/** Compares the hash codes of the entities. */
+	/** Compares the entities by hash, or by name where an entity has no hash. */
   @Override
   public boolean equals(Object o) {
-    return ((o.hashCode() == hashCode()) ||
-            (o.hashCode() == shortName.hashCode()));
+    if(!(o instanceof Entity)) return false;
+    String other = (o instanceof RtmlEntity && ((RtmlEntity)o).hashCode != null) ?
+      ((RtmlEntity)o).hashCode : ((Entity)o).getName();
+    return other.equals(hashCode == null ? shortName : hashCode);
   }
 
 	/** Compares associated entities by hash code. */
   @Override
   public int compareTo(Object obj) {
-    return obj.hashCode() - hashCode();
+    return Integer.compare(obj.hashCode(), hashCode());
   }
     
   /** Retrieves the shortName of this entity. */

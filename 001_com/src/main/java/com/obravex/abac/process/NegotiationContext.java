@@ -68,6 +68,8 @@ public class NegotiationContext {
 		/* Trust TTG Section */
 		trustGraph = new TTG(this); 
 		trustGraph.addObserver(observer);
+		// The opponent's credentials are those the graph checks received evidence against.
+		oppoCred = trustGraph.oppoCreds;
 		
 		/* Strategy Section */
 		strategy = StrategyFactory.getStrategy(mediationInfo);

@@ -83,10 +83,9 @@ public class StingyStrategy extends Strategy {
 			node = (TTGNode)i.next();
 			EntityExpression expr = getWeightKey(node.getGoal());
 			if(node instanceof TargetNode) {
-				state = ((TargetNode)node).getSatisfactionValue();
 				// Only target nodes are counted. A satisfaction value of 1 counts as satisfied and
 				// every other value as failed.
-				if (state == 1)
+				if (((TargetNode)node).getSatisfactionValue() == 1)
 					weights.addSatisfied(expr);
 				else
 					weights.addFailed(expr);

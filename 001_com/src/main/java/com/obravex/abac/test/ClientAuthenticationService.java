@@ -57,7 +57,7 @@ public class ClientAuthenticationService extends UnicastRemoteObject implements
 		this(PORT);
 	}
 
-	public Remote getNegotiator(String entity, Negotiator peer)
+	public synchronized Remote getNegotiator(String entity, Negotiator peer)
 			throws RemoteException {
 		// Only entities whose frontier was added in main are served. Any other name gets null
 		// instead of a stub.
@@ -69,7 +69,7 @@ public class ClientAuthenticationService extends UnicastRemoteObject implements
 		Entity oppo = peer.getSelf();
 		HashMap<String, Object> config = configs.get(self);
 		// This writes into the stored config map, so each request replaces the "Peer" left by the
-		// previous request for the same entity.
+		// previous request for the same entity; requests are served one at a time.
 		config.put("Peer", oppo);
 		NegotiationContext context = new NegotiationContext(config);
 		TextGraphObserver observer = new TextGraphObserver(entity);

@@ -76,7 +76,7 @@ public class ClientRTMLService extends UnicastRemoteObject implements
 		this(PORT);
 	}
 
-	public Remote getNegotiator(String entity, Negotiator peer)
+	public synchronized Remote getNegotiator(String entity, Negotiator peer)
 			throws RemoteException {
 		System.out.println("Looking up negotiator for " + entity);
 		// Only entities loaded in main are served. Others get null rather than a negotiator.
@@ -89,7 +89,8 @@ public class ClientRTMLService extends UnicastRemoteObject implements
 		HashMap<String, Object> config = configs.get(entity);
 		Entity self = (Entity)config.get("EntityID");
 		// This mutates the shared config, so "Peer" holds whichever peer asked last for this
-		// entity, under both keys.
+		// entity, under both keys; requests are served one at a time, so the context below is
+		// built with this request's peer.
 		config.put("Peer", oppo);
 		NegotiationContext context = new NegotiationContext(config);
 		TextGraphObserver observer = new TextGraphObserver(entity);

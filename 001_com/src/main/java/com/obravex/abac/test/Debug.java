@@ -84,7 +84,8 @@ public class Debug {
     
     public static void rbtmStart(){
         // Both standard streams go to the rbtm log until rbtmStop restores the streams saved at
-        // class load.
+        // class load. Without a log they stay as they are.
+        if (rbtm == null) return;
         System.setOut(rbtm);
         System.setErr(rbtm);
         

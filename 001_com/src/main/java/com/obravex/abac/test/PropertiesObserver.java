@@ -156,13 +156,15 @@ public class PropertiesObserver implements Observer {
         out.println("");
         minor = 1;
         /* print any queued asynchronous messages */
-        int max = aSync.size();
-        for (int offset = 0; offset < max; offset++) {
+        // The queue is taken before printing, so a location printed by a queued root node
+        // finds it empty.
+        Vector queued = aSync;
+        aSync = new Vector();
+        for (int offset = 0; offset < queued.size(); offset++) {
             // Cleared before each item so queued objects print instead of being queued again.
             mySync = false;
-            this.printObject(aSync.elementAt(offset));
+            this.printObject(queued.elementAt(offset));
         }
-        aSync.clear();
     } 
     
     private void printMessage(String msg) {

@@ -35,6 +35,11 @@ public class LinkingGoalNode extends TTGNode implements SatisfactionListener
      */
     private int completionCount = 0;	
 
+    /**
+     * The children that have sent a non-zero satisfaction message
+     */
+    private HashSet completedChildren = new HashSet();
+
     public static final String OPAQUE = "opaque";
 
     /**
@@ -255,13 +260,13 @@ public class LinkingGoalNode extends TTGNode implements SatisfactionListener
                 addLinkingImplicationEdges(target);
             }
 
-        // state 0 does not count towards completion
-        if (state.getState() != 0) 
+        // state 0 does not count towards completion, nor does a child's repeated message
+        if (state.getState() != 0 && completedChildren.add(target)) 
             {
-                /* count the number of messages that mark completion of the sub-goal */
+                /* count the children whose messages mark completion of the sub-goal */
                 completionCount++;
-                // The count is per non-zero message, not per distinct child: with 3 children, the
-                // third such message completes the node. With no children, the first one does.
+                // The count is per distinct child: with 3 children, the third child to send such
+                // a message completes the node. With no children, the first one does.
                 if (completionCount >= children.size()) 
                     { 
                         /* mark this node complete if there is a message for every child */

@@ -36,6 +36,7 @@ import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Vector;
 
+import org.apache.axis.AxisFault;
 import org.apache.axis.MessageContext;
 import org.apache.axis.components.logger.LogFactory;
 import org.apache.axis.session.Session;
@@ -108,6 +109,7 @@ public class NegotiatorBinding{
 	    }
 	    catch(Exception ex){
 		ex.printStackTrace();
+		throw AxisFault.makeFault(ex);
 	    }
 	    return updatesOut;
 	}
@@ -145,6 +147,7 @@ public class NegotiatorBinding{
 	    contextMap.put(key, context);
 	}catch(Exception ex){
 	    ex.printStackTrace();
+	    throw AxisFault.makeFault(ex);
 	}
 	System.out.println("Creating new context with id = " + key);
 	contextOut.setContextID(key);
@@ -158,14 +161,15 @@ public class NegotiatorBinding{
 	       try{
 		   NegotiationContext context = contextMap.get(request.
 			   getContext().getContextID());
+		   if(context == null){
+		       System.out.println("WARNING: context is null");
+		       throw new RemoteException("No context " + request.getContext().getContextID());
+		   }
 		   service = new NegotiatorService(context);
 		   service.setPeer(request.getPeerURL());
 		   service.setPeerContext(request.getPeerContext());
 		   service.setSelfAddress(request.getSelfURL());
 		   String name = context.getSelf().toString();
-		   if(context == null){
-		       System.out.println("WARNING: context is null");
-		   }
 		   PropertiesObserver obs = new PropertiesObserver(context.getSelf());
 		   //parse goal
 		   goal = FlatGoal.getTrustTarget(request.getGoal());
@@ -174,6 +178,7 @@ public class NegotiatorBinding{
 		   context.getStrategy().addObserver(obs);
 	       }catch(Exception ex){
 		   ex.printStackTrace();
+		   throw AxisFault.makeFault(ex);
 	       }
 	       service.setRoot(goal);
 	       boolean success = service.negotiate();
@@ -191,14 +196,15 @@ public class NegotiatorBinding{
 		   try{
 		       NegotiationContext context = contextMap.get(request.
 			       getContext().getContextID());
+		   if(context == null){
+		       System.out.println("WARNING: context is null");
+		       throw new RemoteException("No context " + request.getContext().getContextID());
+		   }
 		       service = new NegotiatorService(context);
 		       service.setPeer(request.getPeerURL());
 		       service.setPeerContext(request.getPeerContext());
 		       service.setSelfAddress(request.getSelfURL());
 		       String name = context.getSelf().toString();
-		   if(context == null){
-		       System.out.println("WARNING: context is null");
-		   }
 		   PropertiesObserver obs = new PropertiesObserver(context.getSelf());
 		   //parse goal
 		   goal = WebGoal.getTrustTarget(request.getGoal());
@@ -207,6 +213,7 @@ public class NegotiatorBinding{
 		   context.getStrategy().addObserver(obs);
 	       }catch(Exception ex){
 		   ex.printStackTrace();
+		   throw AxisFault.makeFault(ex);
 	       }
 	       service.setRoot(goal);
 	       boolean success = service.negotiate();
@@ -375,8 +382,8 @@ public AddCredentialResponse addCredential (edu.calvevio.www.abac_types.AddCrede
 	catch(Exception ex){
 	    System.out.println("WARNING: Non-fatal exception in addCredential\n");
 	    ex.printStackTrace(); 
+	    resp.setResult(FAILURE);
 	}
-    resp.setResult("OK");
     resp.setContext(req.getContext());
     return resp;
 }

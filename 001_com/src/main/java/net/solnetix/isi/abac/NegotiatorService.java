@@ -90,7 +90,8 @@ public class NegotiatorService {
   }
 
   public NegotiatorService (TargetNode root, String peer){
-    if(root != null)setRoot((TrustTarget) root.getGoal());
+    this(root.getContext());
+    setRoot((TrustTarget) root.getGoal());
     setPeer(peer); 
   }
 
@@ -205,7 +206,7 @@ public class NegotiatorService {
 	TrustTarget goal = null;
     NegotiatorService service = new NegotiatorService(context);
     PropertiesObserver obs = new PropertiesObserver(context.getSelf());
-    try{goal = new TrustTarget(arg[1]);}catch(Exception ex){ex.printStackTrace();}
+    try{goal = new TrustTarget(arg[1]);}catch(Exception ex){ex.printStackTrace(); return;}
     //add an observer
     context.getGraph().addObserver(obs);
     context.getStrategy().addObserver(obs);

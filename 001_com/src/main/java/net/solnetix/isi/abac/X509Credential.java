@@ -119,9 +119,11 @@ public class X509Credential extends WebCredential
 
             ASN1Encodable vals[] = a[0].getValues();
             ASN1TaggedObject dto = (ASN1TaggedObject) vals[0];
-            String value = new String(dto.getObject().getEncoded());
-            // Skip the two leading bytes of the encoded string
-            value = value.substring(2);
+            byte[] der = dto.getObject().getEncoded();
+            // Skip the tag and the length of the encoded string: one length byte, or in the long
+            // form 0x80 plus the count of the length bytes that follow
+            int skip = (der[1] & 0x80) == 0 ? 2 : 2 + (der[1] & 0x7f);
+            String value = new String(der, skip, der.length - skip);
             System.out.println("Creating X509Credential for: " + value);
             StaticCredential seed = new StaticCredential(value);
             setDefinedRole(seed.getDefinedRole());

@@ -14,6 +14,7 @@ import java.io.BufferedReader;
 import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -125,13 +126,13 @@ public class TestEngine implements RBTMConstants {
 
     public static HashMap loadConfiguration(String name) {
         HashMap confMap = new HashMap(6);
-        BufferedReader in;
 
-        try {
-            in = new BufferedReader(new FileReader(name));
+        try (BufferedReader in = new BufferedReader(new FileReader(name))) {
             // sections are read until the end of the file raises an exception
             while (true)
                 parseSection(in, confMap);
+        } catch (IOException ex) {
+            ex.printStackTrace();
         } catch (Exception ex) {
         }
         return confMap;
