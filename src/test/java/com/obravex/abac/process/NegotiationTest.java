@@ -9,6 +9,7 @@ import com.obravex.abac.trust.LinkingGoalNode;
 import com.obravex.abac.trust.ProcessingState;
 import com.obravex.abac.trust.SatisfactionState;
 import com.obravex.abac.trust.TTGNode;
+import com.obravex.abac.trust.TargetNode;
 import com.obravex.abac.trust.TrustTarget;
 
 import edu.stanford.peer.rbtm.credential.Role;
@@ -77,6 +78,17 @@ public class NegotiationTest {
         assertEquals(1, negotiate(v, "[EntityID]\nS1\n\n[SelfReachable]\nU.student <- S1\n", "V1: V1.access <<-?- S1"));
         // a credential for someone else leads nowhere
         assertEquals(2, negotiate(v, "[EntityID]\nS1\n\n[SelfReachable]\nU.student <- T1\n", "V1: V1.access <<-?- S1"));
+    }
+
+    @Test
+    public void negotiatorMadeFromARootNode() throws Exception {
+        HashMap v = config("[EntityID]\nV10\n\n[PolicyReachable]\nV10.access <- U.student\n");
+        HashMap s = config("[EntityID]\nS10\n\n[SelfReachable]\nU.student <- S10\n");
+        FrontierManager.addFrontier(v);
+        FrontierManager.addFrontier(s);
+        TargetNode root = (TargetNode) new NegotiationContext(v).getGraph()
+            .getNode(new TrustTarget("V10: V10.access <<-?- S10"));
+        assertTrue(new StaticNegotiator(root, new StaticNegotiator(new NegotiationContext(s))).negotiate());
     }
 
     @Test

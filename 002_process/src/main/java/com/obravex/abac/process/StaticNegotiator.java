@@ -17,7 +17,9 @@ public class StaticNegotiator implements Negotiator {
 	}
 
 	public StaticNegotiator(TargetNode root, StaticNegotiator peer) {
+		this(root.getContext());
 		setPeer(peer);
+		setRoot((TrustTarget) root.getGoal());
 	}
 
 	public Entity getSelf() {
