@@ -231,7 +231,9 @@ public class AccessMediator implements Filter {
   
   protected void printExpiration(PrintWriter out) {
     out.print("<meta http-equiv=\"Expires\" content=\"");
-    out.print(formatter.format(cal.getTime()));
+    synchronized(formatter) {
+      out.print(formatter.format(cal.getTime()));
+    }
     out.println("\">");
   }
 

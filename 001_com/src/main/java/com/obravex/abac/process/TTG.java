@@ -231,8 +231,8 @@ public class TTG extends Observable implements Observer {
 					debug("message","roles are equal bailing out now!");
 				}else {
 					evidence = oppoCreds.getChain(parentRole,childRole);
-					Debug.rbtmStop();
 				}
+				Debug.rbtmStop();
 				edgeOp.setEvidence(evidence);
 				debug("message","evidence = " + evidence);
 			} 

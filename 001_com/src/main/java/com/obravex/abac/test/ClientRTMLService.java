@@ -174,6 +174,7 @@ public class ClientRTMLService extends UnicastRemoteObject implements
 
 	            public void actionPerformed(ActionEvent ae) {
 	            	 String name = (String)list.getSelectedValue();
+	            	 if (name == null) return;
 	            	 System.out.println("Rediscovering for " + name);
 	            	 // The selected name is one of the name keys stored in main.
 	            	 HashMap<String, Object> config = (HashMap<String, Object>)configs.get(name);

@@ -99,6 +99,7 @@ public class DiscoveryTest extends RtmlTest {
         }
         catch (Exception ex) {
             ex.printStackTrace(System.err);
+            System.exit(1);
         }
         
         // The peer is the opponent's agent object itself, not a stub looked up through the RMI

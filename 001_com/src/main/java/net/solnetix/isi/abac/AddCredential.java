@@ -15,14 +15,13 @@ import javax.xml.rpc.ServiceException;
 public class AddCredential extends ABACTest {
 	public static String fromFile(String file) {
 		StringBuffer buff = new StringBuffer();
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(file));
+		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 			String line = new String();
 			while ((line = in.readLine()) != null) {
 				buff.append(line);
 			}
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalArgumentException("Cannot read " + file, ex);
 		}
 		return buff.toString();
 	}

@@ -82,6 +82,8 @@ public class WebCredential extends StaticCredential {
       expr = getRole(simple);
     else if(linked != null)
       expr = getRole(linked);
+    else
+      throw new CredentialParsingException(error);
     return expr;
   }
   public static Intersection getIntersection(IntersectionType it) throws CredentialParsingException {

@@ -142,12 +142,17 @@ public class TestEngine implements RBTMConstants {
         HashSet credSet = new HashSet();
         try {
             // A missing section gives null here, and the caught exception leaves an empty set. A
-            // line that fails to parse drops itself and all lines not yet iterated.
+            // line that fails to parse is printed and skipped.
             Iterator i = ((HashSet) confs.get("credentials")).iterator();
             while (i.hasNext()) {
-                credSet.add(new StaticCredential((String) i.next()));
+                try {
+                    credSet.add(new StaticCredential((String) i.next()));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }/* while */
         } catch (Exception ex) {
+            ex.printStackTrace();
         }/* catch */
         return credSet;
     }/* loadCredentials */
@@ -278,5 +283,7 @@ public class TestEngine implements RBTMConstants {
         // frontier-cred.txt, frontier-oppo.txt, frontier-sens.txt and frontier-simp.txt.
         createOutput("frontier");
         performSearches(conf);
+        for (PrintStream s : new PrintStream[] {out, oppoOut, sensOut, simpOut})
+            if (s != null) s.close();
     }
 }
