@@ -59,7 +59,7 @@ public class NegotiationTest {
     @Test
     public void exampleNegotiation() throws Exception {
         long start = System.currentTimeMillis();
-        HashMap shop = TestEngine.loadConfiguration("001_com/src/main/webapp/WEB-INF/shop.conf");
+        HashMap shop = TestEngine.loadConfiguration("src/main/webapp/WEB-INF/shop.conf");
         assertEquals(1, negotiate(shop, TestEngine.loadConfiguration("examples/negotiation/alice.conf"),
                                   "Shop: Shop.access <<-?- Alice"));
         // the verifier's PropertiesObserver traced the negotiation

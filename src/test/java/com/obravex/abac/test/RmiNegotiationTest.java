@@ -29,7 +29,7 @@ public class RmiNegotiationTest {
 
     boolean negotiate(NegotiatorFactory factory, String client) throws Exception {
         NegotiationContext context = new NegotiationContext(
-            FrontierManager.loadConfiguration("001_com/src/main/webapp/WEB-INF/shop.conf"));
+            FrontierManager.loadConfiguration("src/main/webapp/WEB-INF/shop.conf"));
         RMINegotiator agent = new RMINegotiator(context);
         Negotiator peer = (Negotiator) factory.getNegotiator(client, agent);
         if (peer == null) return false;
@@ -44,7 +44,7 @@ public class RmiNegotiationTest {
         assertTrue(negotiate(factory, "Alice"));
         assertFalse(negotiate(factory, "Bob"));
         assertNull(factory.getNegotiator("Carol", new RMINegotiator(new NegotiationContext(
-            FrontierManager.loadConfiguration("001_com/src/main/webapp/WEB-INF/shop.conf")))));
+            FrontierManager.loadConfiguration("src/main/webapp/WEB-INF/shop.conf")))));
     }
 
     String get(Server server, String query) throws Exception {

@@ -9,7 +9,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class WebHost {
     public static Server start(int port) throws Exception {
         Server server = new Server(new InetSocketAddress("127.0.0.1", port));
-        WebAppContext app = new WebAppContext("001_com/src/main/webapp", "/");
+        WebAppContext app = new WebAppContext("src/main/webapp", "/");
         app.setParentLoaderPriority(true);
         server.setHandler(app);
         server.start();
