@@ -112,7 +112,7 @@ public class ClientAuthenticationService extends UnicastRemoteObject implements
 		System.out.println(".");
 		try {
 			ClientAuthenticationService service = new ClientAuthenticationService();
-			Naming.rebind("ClientAuthenticationService", (Remote) service);
+			Naming.rebind("ClientAuthenticationService", service);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -138,7 +138,7 @@ public class ClientRTMLService extends UnicastRemoteObject implements
 		System.out.println(".");
 		try {
 			ClientRTMLService service = new ClientRTMLService();
-			Naming.rebind("ClientRTMLService", (Remote) service);
+			Naming.rebind("ClientRTMLService", service);
 			// This is inside the same try as the bind. After any exception, control still falls
 			// through and the window is built.
 			UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
@@ -177,7 +177,7 @@ public class ClientRTMLService extends UnicastRemoteObject implements
 	            	 if (name == null) return;
 	            	 System.out.println("Rediscovering for " + name);
 	            	 // The selected name is one of the name keys stored in main.
-	            	 HashMap<String, Object> config = (HashMap<String, Object>)configs.get(name);
+	            	 HashMap<String, Object> config = configs.get(name);
 	        		 RtmlEntity id = (RtmlEntity) config.get("EntityID");
 	            	 RtmlFrontier frontier = (RtmlFrontier)RtmlFrontier.getFrontier(id);
 	            	 // Re-initializes the frontier from the config held since startup. The

@@ -69,7 +69,7 @@ public class NegotiatorBinding{
 	throws RemoteException, FaultType{
 	    //get the message context
 	    MessageContext mc = MessageContext.getCurrentContext();
-	    org.apache.axis.session.Session s = mc.getSession();
+	    Session s = mc.getSession();
 	    NegotiationContext context=null;
 	    NegotiatorService service=null;
 	    NegotiationType updatesOut = new NegotiationType();
@@ -141,7 +141,7 @@ public class NegotiatorBinding{
 	    }
 	    //put it in map
 	    MessageContext mc = MessageContext.getCurrentContext();
-	    org.apache.axis.session.Session s = mc.getSession();
+	    Session s = mc.getSession();
 	    s.set(SELF, context.getSelf().toString());//put self anyway
 	    key = (String)s.get(SELF);
 	    contextMap.put(key, context);
@@ -184,7 +184,7 @@ public class NegotiatorBinding{
 	       boolean success = service.negotiate();
 	       result.setResult(success?OK:FAILURE);
 	       result.setGoal(request.getGoal());
-	       result.setProvenance((String)"TBD");
+	       result.setProvenance("TBD");
 	       return result;
 	   }
 
@@ -368,7 +368,7 @@ public CertificateAlias addCertificate(AddCertificateRequest request)
 	return new CertificateAlias(alias);
     }
 
-public AddCredentialResponse addCredential (edu.calvevio.www.abac_types.AddCredentialRequest req){
+public AddCredentialResponse addCredential (AddCredentialRequest req){
     AddCredentialResponse resp = new AddCredentialResponse();
     String credType = req.getType();
     String x509data = req.getCred();

@@ -74,7 +74,7 @@ public class NegotiatorService {
      type == null ? "JKS" : type );
 
     //check for other SSL providers
-    try { Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider()); }
+    try { Security.addProvider(new Provider()); }
     catch ( final Exception ex ) { ex.printStackTrace(); }
 
   }

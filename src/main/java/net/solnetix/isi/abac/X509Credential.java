@@ -110,7 +110,7 @@ public class X509Credential extends WebCredential
     public X509Credential(X509AttributeCertificate cert)
     {
         cred = cert;
-        X509Attribute[] a = (X509Attribute[]) cert.getAttributes();
+        X509Attribute[] a = cert.getAttributes();
 
         if (a.length < 1)
             return;
@@ -174,7 +174,7 @@ public class X509Credential extends WebCredential
                 if (id != null) {
                     String issuerName = id.getName();
                     if (issuerName != null) {
-                        java.security.cert.Certificate issuerCert = 
+                        Certificate issuerCert = 
                             idStore.getCertificate(issuerName);
                         if (issuerCert != null) {
                             PublicKey issuerKey = 
@@ -321,8 +321,7 @@ public class X509Credential extends WebCredential
         try {
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
             StringBufferInputStream strStream = new StringBufferInputStream(cert);
-            java.security.cert.Certificate c = 
-                (java.security.cert.Certificate)
+            Certificate c = 
                 factory.generateCertificate(strStream);
             return addCertificate(alias, c);
         } catch (Exception ex) {
@@ -330,7 +329,7 @@ public class X509Credential extends WebCredential
         }
     }
 
-    public static String addCertificate(String alias, java.security.cert.Certificate cert)
+    public static String addCertificate(String alias, Certificate cert)
     {
         try {
             idStore.setCertificateEntry(alias, cert);
