@@ -83,7 +83,6 @@ public class AccessMediator implements Filter {
    * Loads the negotiation policy and the identity of the protected resource.
    */
   public void init(FilterConfig config) throws ServletException {
-    String KEY = config.getInitParameter("EntityHash");
     String shortName = config.getInitParameter("EntityName");
     String cfile = config.getInitParameter("PolicyFile");
     String targetName = config.getInitParameter("PrimaryRole");
@@ -169,8 +168,7 @@ public class AccessMediator implements Filter {
     }
     try {
         System.out.println("Using SimpleEntity = " + shortName);
-        SimpleEntity id = new SimpleEntity(shortName);
-        return id;
+        return new SimpleEntity(shortName);
     } catch (Exception ex) {
         ex.printStackTrace();
         return null;

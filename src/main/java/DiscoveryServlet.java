@@ -74,7 +74,6 @@ public class DiscoveryServlet extends HttpServlet {
    */
   protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
     String xml = req.getParameter("xml");
-    String reset = req.getParameter("reset");
    
     PrintWriter out = resp.getWriter();
     out.println("<html><head><title>Adding RTML Credential</title>");

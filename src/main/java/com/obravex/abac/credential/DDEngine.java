@@ -161,8 +161,6 @@ extends RtmlEngine
     Iterator domains = v.iterator();
     while(domains.hasNext()) {
       CredentialDomain d = (CredentialDomain)domains.next();
-      String hash = d.getHashID();
-
       try {
         addDomain(d);
         Iterator creds = RtmlEngine.convert(d).iterator();

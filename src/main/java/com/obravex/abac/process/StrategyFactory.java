@@ -53,9 +53,8 @@ public class StrategyFactory {
 		// Case-insensitive. A null props or missing type gives false here, so the default Strategy
 		// is created.
 		if(STINGY.equalsIgnoreCase(type)) {
-			StingyStrategy stingy = new StingyStrategy(context,props);
+			strat = new StingyStrategy(context,props);
 			System.out.print("Creating stingy strategy for ");
-			strat = stingy;
 		} else {
 			strat = new Strategy(context);
 			System.out.print("Creating default strategy for ");

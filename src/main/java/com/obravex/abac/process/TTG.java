@@ -211,8 +211,7 @@ public class TTG extends Observable implements Observer {
 		
 		Iterator operations = msg.getOperations();
 		while(operations.hasNext()) {
-			Object obj = operations.next();
-			Operation op = (Operation)obj;
+			Operation op = (Operation)operations.next();
 			debug("message","performing op "+op);
 			
 			if(verifyEvidence(op)) {

@@ -87,7 +87,6 @@ public class ClientRTMLService extends UnicastRemoteObject implements
 		Entity oppo = peer.getSelf();
 		// The entity string may be the hash or the name. Both keys lead to the same map.
 		HashMap<String, Object> config = configs.get(entity);
-		Entity self = (Entity)config.get("EntityID");
 		// This mutates the shared config, so "Peer" holds whichever peer asked last for this
 		// entity, under both keys; requests are served one at a time, so the context below is
 		// built with this request's peer.
@@ -155,7 +154,6 @@ public class ClientRTMLService extends UnicastRemoteObject implements
 	        JLabel title = new JLabel("Negotiators Running:");
 	        final JPanel contents = new JPanel();
 	        final JScrollPane listScroller = new JScrollPane(list);
-	        Dimension minSize = new Dimension(300, 80);
 	    	title.setAlignmentX(Component.CENTER_ALIGNMENT);
 	        // Preselects the first loaded entity, so Rediscover has a target before the user picks
 	        // one.

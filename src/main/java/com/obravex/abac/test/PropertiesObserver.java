@@ -199,7 +199,6 @@ public class PropertiesObserver implements Observer {
         HashSet evidence = edge.getEvidence();
         if (evidence != null) {
            Iterator i = evidence.iterator();
-           String EVIDENCE = "evidence.";
            int n = 1;
            while (i.hasNext()) {
                StringBuffer key = new StringBuffer("evidence.");

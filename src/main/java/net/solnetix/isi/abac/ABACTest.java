@@ -26,9 +26,7 @@ public class ABACTest {
 	throws ServiceException, MalformedURLException {
 		FeddABACServiceLocator service = new FeddABACServiceLocator();
 		String url = (uri == null)?DEFAULT_PORT : uri;
-		FeddABACPortType port = 
-			service.getfeddABACPort(new URL(url));
-		return port;
+		return service.getfeddABACPort(new URL(url));
 	}
 
 	public static void initCrypto(String keyStore, String storePass) {

@@ -69,7 +69,7 @@ public class CredentialUpdate extends ABACTest {
 		int i = 0;
 		for (String file : cfiles) {
 			creds[i] = new CredentialType();
-			creds[i].setX509(fromFile(cfiles[i]));
+			creds[i].setX509(fromFile(file));
 			creds[i].setRole(createRole("Foo", "bar"));
 			creds[i].setRequirement(createPrincipalEntity("Snafu"));
 			System.out.println("buff["+i+"] = " + creds[i].getX509());

@@ -169,7 +169,6 @@ public class NegotiatorBinding{
 		   service.setPeer(request.getPeerURL());
 		   service.setPeerContext(request.getPeerContext());
 		   service.setSelfAddress(request.getSelfURL());
-		   String name = context.getSelf().toString();
 		   PropertiesObserver obs = new PropertiesObserver(context.getSelf());
 		   //parse goal
 		   goal = FlatGoal.getTrustTarget(request.getGoal());
@@ -204,7 +203,6 @@ public class NegotiatorBinding{
 		       service.setPeer(request.getPeerURL());
 		       service.setPeerContext(request.getPeerContext());
 		       service.setSelfAddress(request.getSelfURL());
-		       String name = context.getSelf().toString();
 		   PropertiesObserver obs = new PropertiesObserver(context.getSelf());
 		   //parse goal
 		   goal = WebGoal.getTrustTarget(request.getGoal());
@@ -370,7 +368,6 @@ public CertificateAlias addCertificate(AddCertificateRequest request)
 
 public AddCredentialResponse addCredential (AddCredentialRequest req){
     AddCredentialResponse resp = new AddCredentialResponse();
-    String credType = req.getType();
     String x509data = req.getCred();
     setContext(req.getContext());
     try{

@@ -61,9 +61,6 @@ public class NegotiatorService {
     //setup Axis configuration
     String loc = "/usr/local/tomcat5.5/keystore";
     trustConfigure(loc, null, null);
-    //this is the main trusted cert store
-    String location = System.getProperty("abac.keystore", "/usr/local/tomcat5.5/public.jks");
-    String pass = System.getProperty("abac.keypass", "changeit");
   }
 
   public static void trustConfigure(String location, String pass, String type){

@@ -50,11 +50,9 @@ public class WebCredential extends StaticCredential {
     return new LinkedRoleType(linkingRole, roleName);
   }
   public static EntityExpression getRole(SimpleRoleType r) throws CredentialParsingException {
-    edu.stanford.peer.rbtm.credential.EntityExpression expr = null;
     Entity entity = getEntity(r.getPrincipal());
     String roleName = r.getRolename();
-    expr = new Role(entity,roleName);
-    return expr;
+    return new Role(entity,roleName);
   }
   public static SimpleRoleType getSimpleRoleType(Role sr) {
     PrincipalType issuer = new PrincipalType();

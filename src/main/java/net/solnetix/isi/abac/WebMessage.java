@@ -145,8 +145,7 @@ public class WebMessage extends Message {
     boolean isRoot = IS_ROOT.equalsIgnoreCase(not.getType());
     ProcessingState state = new ProcessingState();
     state.setProcessingState(not.getProcessingState());
-    NodeOperation o = new NodeOperation(goal, state, isRoot);
-    return o;
+    return new NodeOperation(goal, state, isRoot);
   }
 
   public static Operation getControlEdgeOperation(EdgeOpType not) throws TrustTargetParsingException, CredentialParsingException {
@@ -200,7 +199,6 @@ public class WebMessage extends Message {
 
 
   public static Operation getEdgeOperation(EdgeOpType ot) throws TrustTargetParsingException, CredentialParsingException {
-    Operation o = null;
     String edgeType = ot.getType();
     // "LinkingImplication" must be tested before the plain "Implication" suffix
     if(edgeType.endsWith("Control"))
@@ -215,7 +213,7 @@ public class WebMessage extends Message {
       return getLinkingSolutionEdgeOperation(ot);
     else if(edgeType.endsWith("Implication"))
       return getImplicationEdgeOperation(ot);
-    return o;
+    return null;
   }
   public static void main(String[] arg) {
   }

@@ -241,8 +241,7 @@ public class X509Credential extends WebCredential
     {
         try {
             byte[] der = cert.getEncoded();
-            String pem = new String(Base64.encode(der));
-            return pem;
+            return new String(Base64.encode(der));
         } catch (Exception ex) {
             ex.printStackTrace();
             return new String();

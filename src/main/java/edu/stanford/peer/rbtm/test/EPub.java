@@ -88,7 +88,6 @@ public class EPub {
 
         SimpleEntity abu = new SimpleEntity("ABU");
         SimpleEntity acm = new SimpleEntity("ACM");
-        SimpleEntity bbb = new SimpleEntity("BBB");
         SimpleEntity eOrg = new SimpleEntity("EOrg");
         SimpleEntity ePub = new SimpleEntity("EPub");
         SimpleEntity stateU = new SimpleEntity("StateU");
