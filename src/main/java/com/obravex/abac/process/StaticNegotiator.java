@@ -65,11 +65,11 @@ public class StaticNegotiator implements Negotiator {
 			debug("StaticNegotiator:  primary trust target  is " + state);
 
 			// keep exchanging while the primary target is still undecided
-		} while (state.getState() == 0 && i <= 100);
+		} while (state.getState() == SatisfactionState.UNKNOWN && i <= 100);
 
 		// Succeeds only on state 1; a run that hits the cycle cap while still undecided returns
 		// false.
-		return state.getState() == 1;
+		return state.getState() == SatisfactionState.SATISFIED;
 	}
 
 	public void setPeer(Negotiator peer) {

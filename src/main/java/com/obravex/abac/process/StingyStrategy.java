@@ -3,6 +3,7 @@ package com.obravex.abac.process;
 import com.obravex.abac.trust.Goal;
 import com.obravex.abac.trust.LinkingGoal;
 import com.obravex.abac.trust.ProcessingState;
+import com.obravex.abac.trust.SatisfactionState;
 import com.obravex.abac.trust.TTGNode;
 import com.obravex.abac.trust.TargetNode;
 import com.obravex.abac.trust.TrustTarget;
@@ -72,7 +73,7 @@ public class StingyStrategy extends Strategy {
 		// A state of 0 means undecided, so nothing is recorded. The weight table is written at
 		// most once per strategy.
 		int state = super.getSatisfactionState();
-		if(state == 0) return state;
+		if(state == SatisfactionState.UNKNOWN) return state;
 		
 		// Update the trust targets with satisfied or unsatisifed values
 		if(isSaved) return state;
@@ -85,7 +86,7 @@ public class StingyStrategy extends Strategy {
 			if(node instanceof TargetNode) {
 				// Only target nodes are counted. A satisfaction value of 1 counts as satisfied and
 				// every other value as failed.
-				if (((TargetNode)node).getSatisfactionValue() == 1)
+				if (((TargetNode)node).getSatisfactionValue() == SatisfactionState.SATISFIED)
 					weights.addSatisfied(expr);
 				else
 					weights.addFailed(expr);
@@ -291,7 +292,7 @@ public class StingyStrategy extends Strategy {
 	protected boolean okToEndTurn() {
 		if(delayedOps.isEmpty())
 			isDone++;
-		if(getSatisfactionState()!=0)
+		if(getSatisfactionState()!=SatisfactionState.UNKNOWN)
 			isDone++;
 		
 		if(isDone > threshold)

@@ -2,6 +2,7 @@ package com.obravex.abac.process;
 
 import com.obravex.abac.test.Debug;
 import com.obravex.abac.trust.ProcessingState;
+import com.obravex.abac.trust.SatisfactionState;
 import com.obravex.abac.trust.TTGNode;
 import com.obravex.abac.trust.TargetNode;
 
@@ -31,7 +32,7 @@ public class Strategy extends Observable {
 	 */
 	public int getSatisfactionState() {
 		TargetNode root = context.getGraph().getRoot();
-		return root == null ? 0 : root.getSatisfactionValue();
+		return root == null ? SatisfactionState.UNKNOWN : root.getSatisfactionValue();
 	}
 
 	/** Performs the operation on the local graph, which records it for the peer. */
@@ -106,7 +107,7 @@ public class Strategy extends Observable {
 	public void process(Message msg) {
 		lastMessage = msg;
 		iterate();
-		if (getSatisfactionState() == 0 && isStuck() && Debug.sendFailure()) {
+		if (getSatisfactionState() == SatisfactionState.UNKNOWN && isStuck() && Debug.sendFailure()) {
 			debug("strategy", "stuck: failing the open targets");
 			Iterator i = context.getGraph().getNodes();
 			while (i.hasNext())

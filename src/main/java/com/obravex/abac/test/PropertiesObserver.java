@@ -9,6 +9,7 @@ import com.obravex.abac.process.Strategy;
 import com.obravex.abac.process.TTG;
 import com.obravex.abac.trust.Goal;
 import com.obravex.abac.trust.LinkingGoalNode;
+import com.obravex.abac.trust.SatisfactionState;
 import com.obravex.abac.trust.TTGNode;
 import com.obravex.abac.trust.TargetNode;
 
@@ -246,8 +247,8 @@ public class PropertiesObserver implements Observer {
             int value = tn.getSatisfactionValue();
             // 1 prints as Satisfied, 2 as Failed, and any other value as Unknown.
             switch(value) {
-                case 1: printValue("satisfied","Satisfied"); break;
-                case 2: printValue("satisfied","Failed"); break;
+                case SatisfactionState.SATISFIED: printValue("satisfied","Satisfied"); break;
+                case SatisfactionState.FAILED: printValue("satisfied","Failed"); break;
                 default: printValue("satisfied", "Unknown");
             }
         

@@ -244,7 +244,7 @@ public class LinkingGoalNode extends TTGNode implements SatisfactionListener
     public TTGNodeSet receive(TrustTarget target, SatisfactionState state)
     {
         // state 1: satisfied
-        if (state.getState() == 1) 
+        if (state.getState() == SatisfactionState.SATISFIED) 
             {
                 debug("linking-goal", "received SATISFIED from " + target);
 
@@ -261,7 +261,7 @@ public class LinkingGoalNode extends TTGNode implements SatisfactionListener
             }
 
         // state 0 does not count towards completion, nor does a child's repeated message
-        if (state.getState() != 0 && completedChildren.add(target)) 
+        if (state.getState() != SatisfactionState.UNKNOWN && completedChildren.add(target)) 
             {
                 /* count the children whose messages mark completion of the sub-goal */
                 completionCount++;

@@ -69,9 +69,9 @@ public class StandardTTNode extends TargetNode
                     node = graph.getNodeByHash(control);
                 }
                 int value = (node instanceof TargetNode) ?
-                    ((TargetNode)node).getSatisfactionValue() : 0;
-                if (value != 1) {
-                    pending |= (value == 0);
+                    ((TargetNode)node).getSatisfactionValue() : SatisfactionState.UNKNOWN;
+                if (value != SatisfactionState.SATISFIED) {
+                    pending |= (value == SatisfactionState.UNKNOWN);
                     continue;
                 }
             }

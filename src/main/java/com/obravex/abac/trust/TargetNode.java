@@ -26,7 +26,7 @@ import java.util.Vector;
  */
 public class TargetNode extends TTGNode implements SatisfactionListener
 {
-    protected int satisfaction = 0;
+    protected int satisfaction = SatisfactionState.UNKNOWN;
 
     public TargetNode(TrustTarget target)
     {
@@ -77,7 +77,7 @@ public class TargetNode extends TTGNode implements SatisfactionListener
      */
     public TTGNodeSet receive(TrustTarget target, SatisfactionState state)
     {
-        if (state.getState() == 1 && edges.get(target) instanceof ControlEdge) {
+        if (state.getState() == SatisfactionState.SATISFIED && edges.get(target) instanceof ControlEdge) {
             context.getStrategy().addSatisfiedControlChild((TTGNode)children.get(target));
         }
         evaluate();
@@ -92,7 +92,7 @@ public class TargetNode extends TTGNode implements SatisfactionListener
 
     protected void tellParent(TTGNode parent)
     {
-        if (satisfaction != 0 && parent instanceof SatisfactionListener) {
+        if (satisfaction != SatisfactionState.UNKNOWN && parent instanceof SatisfactionListener) {
             ((SatisfactionListener)parent).receive((TrustTarget)goal,
                 new SatisfactionState(satisfaction));
         }
@@ -100,9 +100,9 @@ public class TargetNode extends TTGNode implements SatisfactionListener
 
     protected void evaluate()
     {
-        if (satisfaction != 0) return;
+        if (satisfaction != SatisfactionState.UNKNOWN) return;
         satisfaction = computeSatisfaction();
-        if (satisfaction == 0) return;
+        if (satisfaction == SatisfactionState.UNKNOWN) return;
         debug("satisfaction", "target is " + new SatisfactionState(satisfaction));
         Iterator i = new Vector(parents.values()).iterator();
         while (i.hasNext()) {
@@ -116,7 +116,7 @@ public class TargetNode extends TTGNode implements SatisfactionListener
     {
         EntityExpression target = getTargetExpression();
         if (target instanceof Entity) {
-            return target.equals(getSubject()) ? 1 : 2;
+            return target.equals(getSubject()) ? SatisfactionState.SATISFIED : SatisfactionState.FAILED;
         }
         boolean intersection = target instanceof Intersection;
         boolean open = false;
@@ -127,21 +127,21 @@ public class TargetNode extends TTGNode implements SatisfactionListener
             EdgeOperation edge = (EdgeOperation)edges.get(g);
             TTGNode child = (TTGNode)children.get(g);
             int value = (child instanceof TargetNode) ?
-                ((TargetNode)child).getSatisfactionValue() : 0;
+                ((TargetNode)child).getSatisfactionValue() : SatisfactionState.UNKNOWN;
             if (intersection && edge instanceof IntersectionEdge) {
-                if (value == 2) return 2;
-                if (value == 1) satisfied++;
+                if (value == SatisfactionState.FAILED) return SatisfactionState.FAILED;
+                if (value == SatisfactionState.SATISFIED) satisfied++;
             } else if (!intersection && edge instanceof ImplicationEdge && isProof(edge)) {
-                if (value == 1) return 1;
-                if (value == 0) open = true;
+                if (value == SatisfactionState.SATISFIED) return SatisfactionState.SATISFIED;
+                if (value == SatisfactionState.UNKNOWN) open = true;
             }
         }
         if (intersection) {
             int parts = 0;
             for (Iterator p = ((Intersection)target).getParts(); p.hasNext(); p.next()) parts++;
-            return satisfied == parts ? 1 : 0;
+            return satisfied == parts ? SatisfactionState.SATISFIED : SatisfactionState.UNKNOWN;
         }
-        return (!open && processor.isFullyProcessed()) ? 2 : 0;
+        return (!open && processor.isFullyProcessed()) ? SatisfactionState.FAILED : SatisfactionState.UNKNOWN;
     }
 
     public String toString()

@@ -147,9 +147,9 @@ public class NegotiatorService {
       //attempt to see why?
       debug("Negotiator:  primary trust target  is " + state);
       //state 0 means still undetermined, 1 means satisfied
-    }while((state.getState()==0) && (i <= 100));
+    }while((state.getState()==SatisfactionState.UNKNOWN) && (i <= 100));
     
-    return state.getState() == 1;
+    return state.getState() == SatisfactionState.SATISFIED;
   }
   public void setPeer(String address){
     if(address == null)return;

@@ -48,7 +48,7 @@ public class NegotiationTest {
         verifier.setRoot(new TrustTarget(goal));
         boolean success = verifier.negotiate();
         int state = context.getStrategy().getSatisfactionState();
-        assertEquals(success, state == 1);
+        assertEquals(success, state == SatisfactionState.SATISFIED);
         return state;
     }
 
@@ -60,7 +60,7 @@ public class NegotiationTest {
     public void exampleNegotiation() throws Exception {
         long start = System.currentTimeMillis();
         HashMap shop = TestEngine.loadConfiguration("src/main/webapp/WEB-INF/shop.conf");
-        assertEquals(1, negotiate(shop, TestEngine.loadConfiguration("examples/negotiation/alice.conf"),
+        assertEquals(SatisfactionState.SATISFIED, negotiate(shop, TestEngine.loadConfiguration("examples/negotiation/alice.conf"),
                                   "Shop: Shop.access <<-?- Alice"));
         // the verifier's PropertiesObserver traced the negotiation
         String trace = null;
@@ -68,16 +68,16 @@ public class NegotiationTest {
             if (f.getName().startsWith("Shop-") && f.getName().endsWith(".prop") && f.lastModified() >= start - 1000)
                 trace = new String(Files.readAllBytes(f.toPath()));
         assertTrue(trace, trace.contains("edgeType = Control") && trace.contains("satisfied = Satisfied"));
-        assertEquals(2, negotiate(shop, TestEngine.loadConfiguration("examples/negotiation/bob.conf"),
+        assertEquals(SatisfactionState.FAILED, negotiate(shop, TestEngine.loadConfiguration("examples/negotiation/bob.conf"),
                                   "Shop: Shop.access <<-?- Bob"));
     }
 
     @Test
     public void roleIsSatisfiedOnlyByTheSubjectsCredential() throws Exception {
         String v = "[EntityID]\nV1\n\n[PolicyReachable]\nV1.access <- U.student\n";
-        assertEquals(1, negotiate(v, "[EntityID]\nS1\n\n[SelfReachable]\nU.student <- S1\n", "V1: V1.access <<-?- S1"));
+        assertEquals(SatisfactionState.SATISFIED, negotiate(v, "[EntityID]\nS1\n\n[SelfReachable]\nU.student <- S1\n", "V1: V1.access <<-?- S1"));
         // a credential for someone else leads nowhere
-        assertEquals(2, negotiate(v, "[EntityID]\nS1\n\n[SelfReachable]\nU.student <- T1\n", "V1: V1.access <<-?- S1"));
+        assertEquals(SatisfactionState.FAILED, negotiate(v, "[EntityID]\nS1\n\n[SelfReachable]\nU.student <- T1\n", "V1: V1.access <<-?- S1"));
     }
 
     @Test
@@ -94,25 +94,25 @@ public class NegotiationTest {
     @Test
     public void intersectionNeedsEveryPart() throws Exception {
         String v = "[EntityID]\nV2\n\n[PolicyReachable]\nV2.access <- U.student & A.member\n";
-        assertEquals(1, negotiate(v, "[EntityID]\nS2\n\n[SelfReachable]\nU.student <- S2\nA.member <- S2\n",
+        assertEquals(SatisfactionState.SATISFIED, negotiate(v, "[EntityID]\nS2\n\n[SelfReachable]\nU.student <- S2\nA.member <- S2\n",
                                   "V2: V2.access <<-?- S2"));
-        assertEquals(2, negotiate(v, "[EntityID]\nS2\n\n[SelfReachable]\nU.student <- S2\n", "V2: V2.access <<-?- S2"));
+        assertEquals(SatisfactionState.FAILED, negotiate(v, "[EntityID]\nS2\n\n[SelfReachable]\nU.student <- S2\n", "V2: V2.access <<-?- S2"));
     }
 
     @Test
     public void linkedRoleThroughBothParties() throws Exception {
         String v = "[EntityID]\nV3\n\n[PolicyReachable]\nV3.access <- V3.uni.student\nV3.uni <- U\n";
-        assertEquals(1, negotiate(v, "[EntityID]\nS3\n\n[SelfReachable]\nU.student <- S3\n", "V3: V3.access <<-?- S3"));
+        assertEquals(SatisfactionState.SATISFIED, negotiate(v, "[EntityID]\nS3\n\n[SelfReachable]\nU.student <- S3\n", "V3: V3.access <<-?- S3"));
         // another university's student is not enough
-        assertEquals(2, negotiate(v, "[EntityID]\nS3\n\n[SelfReachable]\nW.student <- S3\n", "V3: V3.access <<-?- S3"));
+        assertEquals(SatisfactionState.FAILED, negotiate(v, "[EntityID]\nS3\n\n[SelfReachable]\nW.student <- S3\n", "V3: V3.access <<-?- S3"));
     }
 
     @Test
     public void controlledCredentialNeedsItsRequirement() throws Exception {
         String s = "[EntityID]\nS4\n\n[SelfReachable]\nU.student <- S4\n\n[AccessControl]\nU.student <- S4 = S4.partner\n";
         String v = "[EntityID]\nV4\n\n[PolicyReachable]\nV4.access <- U.student\n";
-        assertEquals(1, negotiate(v + "\n[SelfReachable]\nS4.partner <- V4\n", s, "V4: V4.access <<-?- S4"));
-        assertEquals(2, negotiate(v, s, "V4: V4.access <<-?- S4"));
+        assertEquals(SatisfactionState.SATISFIED, negotiate(v + "\n[SelfReachable]\nS4.partner <- V4\n", s, "V4: V4.access <<-?- S4"));
+        assertEquals(SatisfactionState.FAILED, negotiate(v, s, "V4: V4.access <<-?- S4"));
     }
 
     @Test
@@ -122,11 +122,11 @@ public class NegotiationTest {
         File weights = new File("weights.V5");
         weights.delete();
         try {
-            assertEquals(1, negotiate(v, "[EntityID]\nS5\n\n[SelfReachable]\nA.member <- S5\n" + stingy,
+            assertEquals(SatisfactionState.SATISFIED, negotiate(v, "[EntityID]\nS5\n\n[SelfReachable]\nA.member <- S5\n" + stingy,
                                       "V5: V5.access <<-?- S5"));
             String saved = new String(Files.readAllBytes(weights.toPath()));
             assertTrue(saved, saved.contains("A.member=1 0") && saved.contains("U.student=0 1"));
-            assertEquals(2, negotiate(v, "[EntityID]\nS5\n\n[SelfReachable]\nB.member <- S5\n" + stingy,
+            assertEquals(SatisfactionState.FAILED, negotiate(v, "[EntityID]\nS5\n\n[SelfReachable]\nB.member <- S5\n" + stingy,
                                       "V5: V5.access <<-?- S5"));
         } finally {
             weights.delete();
@@ -142,7 +142,7 @@ public class NegotiationTest {
             context.getGraph().setRoot(new TrustTarget("V6: S6 <<-?- S6"));
             for (int i = 0; i < 5; i++)
                 context.getGraph().getNode(new TrustTarget("V6: V6.r" + i + " <<-?- S6"));
-            assertEquals(1, context.getStrategy().getSatisfactionState());
+            assertEquals(SatisfactionState.SATISFIED, context.getStrategy().getSatisfactionState());
         } finally {
             new File("weights.V6").delete();
         }
@@ -155,10 +155,10 @@ public class NegotiationTest {
         TrustTarget a = new TrustTarget("V9: A.r <<-?- S9"), b = new TrustTarget("V9: B.r <<-?- S9");
         node.addChild(new LinkingSolutionEdge(goal, a, null), TTGNode.createNode(a));
         node.addChild(new LinkingSolutionEdge(goal, b, null), TTGNode.createNode(b));
-        node.receive(a, new SatisfactionState(2));
-        node.receive(a, new SatisfactionState(2));
+        node.receive(a, new SatisfactionState(SatisfactionState.FAILED));
+        node.receive(a, new SatisfactionState(SatisfactionState.FAILED));
         assertFalse(node.isComplete());
-        node.receive(b, new SatisfactionState(2));
+        node.receive(b, new SatisfactionState(SatisfactionState.FAILED));
         assertTrue(node.isComplete());
     }
 
