@@ -10,7 +10,7 @@ public class RtmlEntity
 implements Entity
 {
   /** The SPKI Public key hash associated with this entity. */
-  protected String hashCode = null;
+  protected String hash = null;
   /** A local shortName for this entity.  Required for role name declarations. */
   protected String shortName = null;
 
@@ -20,10 +20,10 @@ implements Entity
   }
 
   /** @param shortName - The shortName of this entity.
-   * @param hashCode - The hashCode of this entity (if known) */
-  public RtmlEntity(String shortName, String hashCode) {
+   * @param hash - The hash of this entity (if known) */
+  public RtmlEntity(String shortName, String hash) {
     this.shortName = shortName;
-    this.hashCode = hashCode;
+    this.hash = hash;
   }
 
 
@@ -31,7 +31,7 @@ implements Entity
    * @param principal - The principal whose string form is used as the hash. */
   public RtmlEntity(String shortName, Principal principal) {
     this.shortName = shortName;
-    this.hashCode = principal.toString();
+    this.hash = principal.toString();
   }
 
   /** Gets the displayable name of this entity. */
@@ -42,23 +42,23 @@ implements Entity
 
   /** Gets the hash code associated with this entity. */
   public String getHash() {
-    return hashCode;
+    return hash;
   }
 
 	/** Gets the hash code associated with this entity. */
   @Override
   public int hashCode() {
-    if(hashCode == null) return shortName.hashCode();
-    return hashCode.hashCode();
+    if(hash == null) return shortName.hashCode();
+    return hash.hashCode();
   }
 
 	/** Compares the entities by hash, or by name where an entity has no hash. */
   @Override
   public boolean equals(Object o) {
     if(!(o instanceof Entity)) return false;
-    String other = (o instanceof RtmlEntity && ((RtmlEntity)o).hashCode != null) ?
-      ((RtmlEntity)o).hashCode : ((Entity)o).getName();
-    return other.equals(hashCode == null ? shortName : hashCode);
+    String other = (o instanceof RtmlEntity && ((RtmlEntity)o).hash != null) ?
+      ((RtmlEntity)o).hash : ((Entity)o).getName();
+    return other.equals(hash == null ? shortName : hash);
   }
 
 	/** Compares associated entities by hash code. */

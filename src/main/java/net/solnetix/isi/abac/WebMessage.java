@@ -148,52 +148,52 @@ public class WebMessage extends Message {
     return new NodeOperation(goal, state, isRoot);
   }
 
-  public static Operation getControlEdgeOperation(EdgeOpType not) throws TrustTargetParsingException, CredentialParsingException {
-    TrustTarget parent = (TrustTarget)WebGoal.getGoal(not.getParent()); 
-    TrustTarget child = (TrustTarget)WebGoal.getGoal(not.getChild());
+  public static Operation getControlEdgeOperation(EdgeOpType eot) throws TrustTargetParsingException, CredentialParsingException {
+    TrustTarget parent = (TrustTarget)WebGoal.getGoal(eot.getParent()); 
+    TrustTarget child = (TrustTarget)WebGoal.getGoal(eot.getChild());
     ProcessingState state = new ProcessingState();
-    state.setProcessingState(not.getProcessingState());
+    state.setProcessingState(eot.getProcessingState());
     return new ControlEdge(parent, child, state);
   }
 
-  public static Operation getImplicationEdgeOperation(EdgeOpType not) throws TrustTargetParsingException, CredentialParsingException {
-    TrustTarget parent = (TrustTarget)WebGoal.getGoal(not.getParent());
-    TrustTarget child = (TrustTarget)WebGoal.getGoal(not.getChild());
+  public static Operation getImplicationEdgeOperation(EdgeOpType eot) throws TrustTargetParsingException, CredentialParsingException {
+    TrustTarget parent = (TrustTarget)WebGoal.getGoal(eot.getParent());
+    TrustTarget child = (TrustTarget)WebGoal.getGoal(eot.getChild());
     ProcessingState state = new ProcessingState();
-    state.setProcessingState(not.getProcessingState());
+    state.setProcessingState(eot.getProcessingState());
     HashSet evidence = new HashSet();
     return new ImplicationEdge(parent, child, state, evidence);
   }
 
-  public static Operation getIntersectionEdgeOperation(EdgeOpType not) throws TrustTargetParsingException, CredentialParsingException {
-    TrustTarget parent = (TrustTarget)WebGoal.getGoal(not.getParent());
-    TrustTarget child = (TrustTarget)WebGoal.getGoal(not.getChild());
+  public static Operation getIntersectionEdgeOperation(EdgeOpType eot) throws TrustTargetParsingException, CredentialParsingException {
+    TrustTarget parent = (TrustTarget)WebGoal.getGoal(eot.getParent());
+    TrustTarget child = (TrustTarget)WebGoal.getGoal(eot.getChild());
     ProcessingState state = new ProcessingState();
-    state.setProcessingState(not.getProcessingState());
+    state.setProcessingState(eot.getProcessingState());
     return new IntersectionEdge(parent, child, state);
   }
 
-  public static Operation getLinkingImplicationEdgeOperation(EdgeOpType not) throws TrustTargetParsingException, CredentialParsingException {
-    TrustTarget parent = (TrustTarget)WebGoal.getGoal(not.getParent());
-    TrustTarget child = (TrustTarget)WebGoal.getGoal(not.getChild());
+  public static Operation getLinkingImplicationEdgeOperation(EdgeOpType eot) throws TrustTargetParsingException, CredentialParsingException {
+    TrustTarget parent = (TrustTarget)WebGoal.getGoal(eot.getParent());
+    TrustTarget child = (TrustTarget)WebGoal.getGoal(eot.getChild());
     ProcessingState state = new ProcessingState();
-    state.setProcessingState(not.getProcessingState());
+    state.setProcessingState(eot.getProcessingState());
     return new LinkingImplicationEdge(parent, child, state);
   }
 
-  public static Operation getLinkingMonitorEdgeOperation(EdgeOpType not) throws TrustTargetParsingException, CredentialParsingException {
-    TrustTarget parent = (TrustTarget)WebGoal.getGoal(not.getParent());
-    LinkingGoal child = (LinkingGoal)WebGoal.getGoal(not.getChild());
+  public static Operation getLinkingMonitorEdgeOperation(EdgeOpType eot) throws TrustTargetParsingException, CredentialParsingException {
+    TrustTarget parent = (TrustTarget)WebGoal.getGoal(eot.getParent());
+    LinkingGoal child = (LinkingGoal)WebGoal.getGoal(eot.getChild());
     ProcessingState state = new ProcessingState();
-    state.setProcessingState(not.getProcessingState());
+    state.setProcessingState(eot.getProcessingState());
     return new LinkingMonitorEdge(parent, child, state);
   }
 
-  public static Operation getLinkingSolutionEdgeOperation(EdgeOpType not) throws TrustTargetParsingException, CredentialParsingException {
-    LinkingGoal parent = (LinkingGoal)WebGoal.getGoal(not.getParent());
-    TrustTarget child = (TrustTarget)WebGoal.getGoal(not.getChild());
+  public static Operation getLinkingSolutionEdgeOperation(EdgeOpType eot) throws TrustTargetParsingException, CredentialParsingException {
+    LinkingGoal parent = (LinkingGoal)WebGoal.getGoal(eot.getParent());
+    TrustTarget child = (TrustTarget)WebGoal.getGoal(eot.getChild());
     ProcessingState state = new ProcessingState();
-    state.setProcessingState(not.getProcessingState());
+    state.setProcessingState(eot.getProcessingState());
     return new LinkingSolutionEdge(parent, child, state);
   }
 
